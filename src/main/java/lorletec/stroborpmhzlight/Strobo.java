@@ -316,8 +316,10 @@ public class Strobo extends Activity {
         @Override
         public void run() {
             try {
-                camera.lock();
-                cameraParams = camera.getParameters();
+                if (useLegacyCamera) {
+                    camera.lock();
+                    cameraParams = camera.getParameters();
+                }
                 start = System.nanoTime();
                 // 所有的时间都在 ns 中 (1,000,000,000 per second)
                 while (running) {
