@@ -1,15 +1,24 @@
 package lorletec.stroborpmhzlight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.hardware.camera2.CameraManager;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -20,9 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +43,7 @@ public class StroboTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final CameraManager cameraManager = app.getSystemService(CameraManager.class);
+    private ActivityController<Strobo> controller;
 
     private final AtomicInteger pulses = new AtomicInteger();
 
@@ -40,11 +54,7 @@ public class StroboTest {
             if (enabled) {
                 pulses.incrementAndGet();
             }
-            try {
-                Thread.sleep(1);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            sleep(1);
         }
     };
 
@@ -52,11 +62,42 @@ public class StroboTest {
         shadowOf(cameraManager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, hasFlash);
         cameraManager.registerTorchCallback(torch, null);
-        return Robolectric.buildActivity(Strobo.class).setup().get();
+        controller = Robolectric.buildActivity(Strobo.class).setup();
+        return controller.get();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static String text(Strobo strobo, int id) {
         return ((TextView) strobo.findViewById(id)).getText().toString();
+    }
+
+    private static SeekBar seekBar(Strobo strobo, int id) {
+        return (SeekBar) strobo.findViewById(id);
+    }
+
+    private static void type(Strobo strobo, String value) {
+        EditText input = (EditText) strobo.findViewById(R.id.entrada);
+        input.setText(value);
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    private int powerImage(Strobo strobo) {
+        return shadowOf(((ImageButton) strobo.findViewById(R.id.but)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Waits out the loop's last sleeps, then checks that no pulse comes any more. */
+    private void assertPulsesStopped() {
+        sleep(500);
+        int before = pulses.get();
+        sleep(500);
+        assertEquals(before, pulses.get());
     }
 
     @Test
@@ -66,10 +107,129 @@ public class StroboTest {
         assertEquals("6.0", text(strobo, R.id.rpmt));
         assertEquals("6.0", text(strobo, R.id.entrada));
         assertNotEquals(Typeface.DEFAULT, ((TextView) strobo.findViewById(R.id.hzt)).getTypeface());
-        assertEquals(R.drawable.botao_verde_des_60,
-                shadowOf(((ImageButton) strobo.findViewById(R.id.but)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.botao_verde_des_60, powerImage(strobo));
         assertEquals(Manifest.permission.CAMERA,
                 shadowOf(strobo).getLastRequestedPermission().requestedPermissions[0]);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void withoutFlashAWarningClosesOnOk() throws Exception {
+        start(false);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Sorry, your device doesn't support flash light!", shadowOf(dialog).getMessage().toString());
+        assertEquals("OK", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void permissionAnswerPrintsEachResult() throws Exception {
+        Strobo strobo = start(true);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            strobo.onRequestPermissionsResult(111,
+                    new String[] {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                    new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString().contains("Permission Granted: " + Manifest.permission.CAMERA));
+        assertTrue(printed.toString().contains("Permission Denied: " + Manifest.permission.RECORD_AUDIO));
+    }
+
+    @Test
+    public void mainSliderSetsTheRateInThousandthsOfAHertz() throws Exception {
+        Strobo strobo = start(true);
+        seekBar(strobo, R.id.sk).setProgress(2500);
+        assertEquals("2.5", text(strobo, R.id.hzt));
+        assertEquals("150.0", text(strobo, R.id.rpmt));
+        assertEquals("2.5", text(strobo, R.id.entrada));
+        seekBar(strobo, R.id.sk).setProgress(50);
+        assertEquals("0.1", text(strobo, R.id.hzt));
+    }
+
+    @Test
+    public void fineSliderAddsItsOffsetOnRelease() throws Exception {
+        Strobo strobo = start(true);
+        SeekBar fine = seekBar(strobo, R.id.sk2);
+        seekBar(strobo, R.id.sk).setProgress(2500);
+        fine.setProgress(620);
+        shadowOf(fine).getOnSeekBarChangeListener().onStopTrackingTouch(fine);
+        assertEquals(2620, seekBar(strobo, R.id.sk).getProgress());
+        assertEquals(500, fine.getProgress());
+    }
+
+    @Test
+    public void typedValueSetsTheRateInTheChosenUnit() throws Exception {
+        Strobo strobo = start(true);
+        type(strobo, "10");
+        assertEquals("10.0", text(strobo, R.id.hzt));
+        assertEquals("600.0", text(strobo, R.id.rpmt));
+        type(strobo, "0");
+        assertEquals("0.1", text(strobo, R.id.hzt));
+        ((RadioButton) strobo.findViewById(R.id.rbrpm)).setChecked(true);
+        type(strobo, "120");
+        assertEquals("2.0", text(strobo, R.id.hzt));
+        assertEquals(2000, seekBar(strobo, R.id.sk).getProgress());
+    }
+
+    @Test
+    public void unitChoiceSwitchesLabelAndField() throws Exception {
+        Strobo strobo = start(true);
+        ((RadioButton) strobo.findViewById(R.id.rbrpm)).setChecked(true);
+        assertEquals("RPM", text(strobo, R.id.tt));
+        assertEquals("6.0", text(strobo, R.id.entrada));
+        ((RadioButton) strobo.findViewById(R.id.rbhz)).setChecked(true);
+        assertEquals("Hz", text(strobo, R.id.tt));
+        assertEquals("0.1", text(strobo, R.id.entrada));
+    }
+
+    @Test
+    public void powerButtonStrobesUntilPressedAgain() throws Exception {
+        Strobo strobo = start(true);
+        seekBar(strobo, R.id.sk).setProgress(10000);
+        strobo.findViewById(R.id.but).performClick();
+        assertEquals(R.drawable.botao_verde_lig_60, powerImage(strobo));
+        sleep(1000);
+        assertTrue(pulses.get() >= 3);
+        strobo.findViewById(R.id.but).performClick();
+        assertEquals(R.drawable.botao_verde_des_60, powerImage(strobo));
+        assertPulsesStopped();
+        assertFalse(shadowOf(cameraManager).getTorchMode("0"));
+    }
+
+    @Test
+    public void flashButtonTurnsTheTorchOnThenOff() throws Exception {
+        Strobo strobo = start(true);
+        strobo.findViewById(R.id.flash).performClick();
+        assertTrue(shadowOf(cameraManager).getTorchMode("0"));
+        strobo.findViewById(R.id.flash).performClick();
+        assertFalse(shadowOf(cameraManager).getTorchMode("0"));
+    }
+
+    @Test
+    public void sosBlinksUntilPressedAgain() throws Exception {
+        Strobo strobo = start(true);
+        strobo.findViewById(R.id.sos).performClick();
+        sleep(1000);
+        assertTrue(pulses.get() >= 3);
+        strobo.findViewById(R.id.sos).performClick();
+        assertPulsesStopped();
+        assertFalse(shadowOf(cameraManager).getTorchMode("0"));
+    }
+
+    @Test
+    public void pauseEndsARunningStrobe() throws Exception {
+        Strobo strobo = start(true);
+        seekBar(strobo, R.id.sk).setProgress(10000);
+        strobo.findViewById(R.id.but).performClick();
+        sleep(300);
+        controller.pause();
+        assertPulsesStopped();
     }
 
     @Test
@@ -80,6 +240,6 @@ public class StroboTest {
         assertEquals(50, pulses.get());
         String toast = ShadowToast.getTextOfLatestToast().toString();
         long mean = Long.parseLong(toast.substring(toast.lastIndexOf(' ') + 1));
-        assertEquals((int) (1000000000 / mean) * 2500, ((SeekBar) strobo.findViewById(R.id.sk)).getMax());
+        assertEquals((int) (1000000000 / mean) * 2500, seekBar(strobo, R.id.sk).getMax());
     }
 }
