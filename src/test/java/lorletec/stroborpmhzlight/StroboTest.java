@@ -58,7 +58,7 @@ public class StroboTest {
         }
     };
 
-    private Strobo start(boolean hasFlash) throws Exception {
+    private Strobo start(boolean hasFlash) {
         shadowOf(cameraManager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, hasFlash);
         cameraManager.registerTorchCallback(torch, null);
@@ -101,7 +101,7 @@ public class StroboTest {
     }
 
     @Test
-    public void startShowsLowestRateAndAsksForCamera() throws Exception {
+    public void startShowsLowestRateAndAsksForCamera() {
         Strobo strobo = start(true);
         assertEquals("0.1", text(strobo, R.id.hzt));
         assertEquals("6.0", text(strobo, R.id.rpmt));
@@ -114,7 +114,7 @@ public class StroboTest {
     }
 
     @Test
-    public void withoutFlashAWarningClosesOnOk() throws Exception {
+    public void withoutFlashAWarningClosesOnOk() {
         start(false);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Sorry, your device doesn't support flash light!", shadowOf(dialog).getMessage().toString());
@@ -125,7 +125,7 @@ public class StroboTest {
     }
 
     @Test
-    public void permissionAnswerPrintsEachResult() throws Exception {
+    public void permissionAnswerPrintsEachResult() {
         Strobo strobo = start(true);
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -142,7 +142,7 @@ public class StroboTest {
     }
 
     @Test
-    public void mainSliderSetsTheRateInThousandthsOfAHertz() throws Exception {
+    public void mainSliderSetsTheRateInThousandthsOfAHertz() {
         Strobo strobo = start(true);
         seekBar(strobo, R.id.sk).setProgress(2500);
         assertEquals("2.5", text(strobo, R.id.hzt));
@@ -153,7 +153,7 @@ public class StroboTest {
     }
 
     @Test
-    public void fineSliderAddsItsOffsetOnRelease() throws Exception {
+    public void fineSliderAddsItsOffsetOnRelease() {
         Strobo strobo = start(true);
         SeekBar fine = seekBar(strobo, R.id.sk2);
         seekBar(strobo, R.id.sk).setProgress(2500);
@@ -164,7 +164,7 @@ public class StroboTest {
     }
 
     @Test
-    public void typedValueSetsTheRateInTheChosenUnit() throws Exception {
+    public void typedValueSetsTheRateInTheChosenUnit() {
         Strobo strobo = start(true);
         type(strobo, "10");
         assertEquals("10.0", text(strobo, R.id.hzt));
@@ -178,7 +178,7 @@ public class StroboTest {
     }
 
     @Test
-    public void unitChoiceSwitchesLabelAndField() throws Exception {
+    public void unitChoiceSwitchesLabelAndField() {
         Strobo strobo = start(true);
         ((RadioButton) strobo.findViewById(R.id.rbrpm)).setChecked(true);
         assertEquals("RPM", text(strobo, R.id.tt));
@@ -189,7 +189,7 @@ public class StroboTest {
     }
 
     @Test
-    public void powerButtonStrobesUntilPressedAgain() throws Exception {
+    public void powerButtonStrobesUntilPressedAgain() {
         Strobo strobo = start(true);
         seekBar(strobo, R.id.sk).setProgress(10000);
         strobo.findViewById(R.id.but).performClick();
@@ -203,7 +203,7 @@ public class StroboTest {
     }
 
     @Test
-    public void flashButtonTurnsTheTorchOnThenOff() throws Exception {
+    public void flashButtonTurnsTheTorchOnThenOff() {
         Strobo strobo = start(true);
         strobo.findViewById(R.id.flash).performClick();
         assertTrue(shadowOf(cameraManager).getTorchMode("0"));
@@ -212,7 +212,7 @@ public class StroboTest {
     }
 
     @Test
-    public void sosBlinksUntilPressedAgain() throws Exception {
+    public void sosBlinksUntilPressedAgain() {
         Strobo strobo = start(true);
         strobo.findViewById(R.id.sos).performClick();
         sleep(1000);
@@ -223,7 +223,7 @@ public class StroboTest {
     }
 
     @Test
-    public void pauseEndsARunningStrobe() throws Exception {
+    public void pauseEndsARunningStrobe() {
         Strobo strobo = start(true);
         seekBar(strobo, R.id.sk).setProgress(10000);
         strobo.findViewById(R.id.but).performClick();
@@ -233,7 +233,7 @@ public class StroboTest {
     }
 
     @Test
-    public void calibrationPulsesFiftyTimesAndSetsTheSliderMax() throws Exception {
+    public void calibrationPulsesFiftyTimesAndSetsTheSliderMax() {
         Strobo strobo = start(true);
         pulses.set(0);
         strobo.findViewById(R.id.config).performClick();
