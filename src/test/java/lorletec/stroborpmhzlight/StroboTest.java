@@ -88,7 +88,7 @@ public class StroboTest {
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
-    private int powerImage(Strobo strobo) {
+    private static int powerImage(Strobo strobo) {
         return shadowOf(((ImageButton) strobo.findViewById(R.id.but)).getDrawable()).getCreatedFromResId();
     }
 
