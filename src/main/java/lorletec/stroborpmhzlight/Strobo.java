@@ -59,9 +59,9 @@ public class Strobo extends Activity {
     private float frequencyHz = 0;                 // 频率
     private float rpm = 0;                         // 转数
     private boolean inHertz = true;                // 以赫兹为单位 True = Hertz  False = RPM
-    private boolean strobing = false;              // 处于频闪状态 用来管好闪光灯
-    private boolean flashOn = false;
-    private boolean sosMode = false;
+    private volatile boolean strobing = false;     // 处于频闪状态 用来管好闪光灯
+    private volatile boolean flashOn = false;
+    private volatile boolean sosMode = false;
     private float progressValue = 0;               // 滑动条的进度
     private long periodMillis;            // 一个周期内的时间 由频率计算出来的
 
@@ -107,9 +107,10 @@ public class Strobo extends Activity {
                         }
                         // The first group always uses 100 ms, whatever sosSlow holds.
                         long pulseMillis = 100L;   // SOS 脉冲长度
-                        // strobing is the only stop signal. UI handlers, onPause and onStop clear
-                        // it, and the loop sees the change only after its current sleeps finish.
-                        while (strobing) {
+                        // UI handlers, onPause and onStop clear strobing, and those that stop SOS
+                        // clear sosMode too; the loop sees the change only after its current
+                        // sleeps finish.
+                        while (strobing && sosMode) {
                             if (useLegacyCamera) {
                                 cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                                 camera.setParameters(cameraParams);
@@ -136,7 +137,7 @@ public class Strobo extends Activity {
                                 pulseMillis = sosSlow ? 200L : 100L;
                             }
                         }
-                        if (useLegacyCamera) {
+                        if (useLegacyCamera && !flashOn) {
                             cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                             camera.setParameters(cameraParams);
                             camera.stopPreview();
@@ -145,11 +146,11 @@ public class Strobo extends Activity {
                         // 忽略异常
                     }
                 } else {
-                    while (strobing) {
+                    while (strobing && !sosMode) {
                         // Nanoseconds left until the next pulse is due. For example, at 10 Hz
                         // periodMillis is 100, so the target is 100,000,000 ns after pulseStart.
                         // The loop busy-waits with no sleep, so it uses one core for as long as
-                        // strobing stays true.
+                        // strobing stays true and SOS is not chosen.
                         delayNanos = pulseStart - System.nanoTime() + (periodMillis * 1000000L);
                         // A pulse fires once the deadline has passed, with 1 ns of slack.
                         // pulseStart is reset to the firing time, not to the old deadline, so any
@@ -180,11 +181,13 @@ public class Strobo extends Activity {
                 }  // 结束频闪 else 循环
 
                 // 在退出异步之前确保闪光灯关闭
-                if (useLegacyCamera) {
+                // The flash button sets flashOn before it stops the loop, so a torch that it has
+                // just turned on stays on.
+                if (useLegacyCamera && !flashOn) {
                     cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     camera.setParameters(cameraParams);
                     camera.stopPreview();
-                } else {
+                } else if (!flashOn) {
                     cameraManager.setTorchMode(cameraId, false);
                 }
             } catch (Exception e) {
@@ -529,9 +532,13 @@ public class Strobo extends Activity {
         inputField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // This parse throws on empty or non-numeric text, because nothing here catches the
-                // exception.
-                float value = Float.valueOf(String.valueOf(inputField.getText()));
+                // Empty or non-numeric text is ignored and the rate stays as it is.
+                float value;
+                try {
+                    value = Float.valueOf(String.valueOf(inputField.getText()));
+                } catch (NumberFormatException e) {
+                    return false;
+                }
                 // The 0.1 floor applies in whichever unit is shown, so it is 0.1 Hz or 0.1 RPM.
                 if (value < 0.1) {
                     value = 0.1f;
@@ -599,11 +606,13 @@ public class Strobo extends Activity {
                 strobing = !strobing;
                 if (strobing) {
                     if (frequencyHz >= 0.1) {
-                        // Each press starts a new task. Only the strobing flag stops older ones.
+                        // Each press starts a new task. Only the strobing and sosMode flags stop
+                        // older ones.
                         new StrobeTask().execute();
                         powerButton.setImageResource(R.drawable.botao_verde_lig_60);
                     }
                 } else {
+                    sosMode = false;
                     turnOff();
                     powerButton.setImageResource(R.drawable.botao_verde_des_60);
                 }
@@ -615,14 +624,16 @@ public class Strobo extends Activity {
 //
         flashButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                // Set before the strobe is stopped, so that its task sees it as it ends.
+                flashOn = !flashOn;
                 try {
                     // 任务正在运行时先停止频闪
                     if (taskRunning) {
                         strobing = false;
+                        sosMode = false;
                     }
                 } catch (Exception e) {
                 }
-                flashOn = !flashOn;
                 if (flashOn) {
                     turnOn();
                 } else {
@@ -727,8 +738,9 @@ public class Strobo extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Clearing the flag ends any strobe or SOS loop at its next check.
+        // Clearing the flags ends any strobe or SOS loop at its next check.
         strobing = false;
+        sosMode = false;
     }
 
     // 停止活动

@@ -169,6 +169,8 @@ public class StroboTest {
         type(strobo, "10");
         assertEquals("10.0", text(strobo, R.id.hzt));
         assertEquals("600.0", text(strobo, R.id.rpmt));
+        type(strobo, "");
+        assertEquals("10.0", text(strobo, R.id.hzt));
         type(strobo, "0");
         assertEquals("0.1", text(strobo, R.id.hzt));
         ((RadioButton) strobo.findViewById(R.id.rbrpm)).setChecked(true);
@@ -191,6 +193,11 @@ public class StroboTest {
     @Test
     public void powerButtonStrobesUntilPressedAgain() {
         Strobo strobo = start(true);
+        // A loop left spinning for a while at 0.1 Hz, with no pulse due, must still see the stop;
+        // else the next strobe waits behind it for ever.
+        strobo.findViewById(R.id.but).performClick();
+        sleep(2000);
+        strobo.findViewById(R.id.but).performClick();
         seekBar(strobo, R.id.sk).setProgress(10000);
         strobo.findViewById(R.id.but).performClick();
         assertEquals(R.drawable.botao_verde_lig_60, powerImage(strobo));
@@ -209,6 +216,12 @@ public class StroboTest {
         assertTrue(shadowOf(cameraManager).getTorchMode("0"));
         strobo.findViewById(R.id.flash).performClick();
         assertFalse(shadowOf(cameraManager).getTorchMode("0"));
+        // At 0.1 Hz the strobe's first pulse is 10 s away; the flash stops it and stays on.
+        strobo.findViewById(R.id.but).performClick();
+        strobo.findViewById(R.id.flash).performClick();
+        sleep(300);
+        assertTrue(shadowOf(cameraManager).getTorchMode("0"));
+        strobo.findViewById(R.id.flash).performClick();
     }
 
     @Test
@@ -223,10 +236,31 @@ public class StroboTest {
     }
 
     @Test
+    public void sosTakesOverAStrobeAndThePowerButtonTakesItBack() {
+        Strobo strobo = start(true);
+        // At 0.1 Hz the strobe's first pulse is 10 s away, so every pulse here is SOS.
+        strobo.findViewById(R.id.but).performClick();
+        strobo.findViewById(R.id.sos).performClick();
+        sleep(1000);
+        assertTrue(pulses.get() >= 3);
+        strobo.findViewById(R.id.but).performClick();
+        strobo.findViewById(R.id.but).performClick();
+        assertPulsesStopped();
+        strobo.findViewById(R.id.but).performClick();
+    }
+
+    @Test
     public void pauseEndsARunningStrobe() {
         Strobo strobo = start(true);
-        seekBar(strobo, R.id.sk).setProgress(10000);
+        strobo.findViewById(R.id.sos).performClick();
+        sleep(300);
+        controller.pause();
+        assertPulsesStopped();
+        // Back from the pause, the power button starts the strobe, not SOS: at 0.1 Hz no pulse is due.
+        controller.resume();
         strobo.findViewById(R.id.but).performClick();
+        assertPulsesStopped();
+        seekBar(strobo, R.id.sk).setProgress(10000);
         sleep(300);
         controller.pause();
         assertPulsesStopped();
