@@ -233,16 +233,13 @@ public class StroboTest {
         strobo.findViewById(R.id.sos).performClick();
         assertPulsesStopped();
         assertFalse(shadowOf(cameraManager).getTorchMode("0"));
-    }
-
-    @Test
-    public void sosTakesOverAStrobeAndThePowerButtonTakesItBack() {
-        Strobo strobo = start(true);
-        // At 0.1 Hz the strobe's first pulse is 10 s away, so every pulse here is SOS.
+        // SOS takes over a running strobe: at 0.1 Hz its first pulse is 10 s away, so these are SOS.
+        int before = pulses.get();
         strobo.findViewById(R.id.but).performClick();
         strobo.findViewById(R.id.sos).performClick();
         sleep(1000);
-        assertTrue(pulses.get() >= 3);
+        assertTrue(pulses.get() >= before + 3);
+        // The power button stops SOS; pressed again, it starts the strobe, not SOS.
         strobo.findViewById(R.id.but).performClick();
         strobo.findViewById(R.id.but).performClick();
         assertPulsesStopped();
