@@ -3,6 +3,7 @@ package lorletec.stroborpmhzlight;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -24,17 +25,16 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import lorletec.stroborpmhzlightfree.R;
-
-import unnamed.ac;
-import unnamed.ah;
-import unnamed.ee;
-import unnamed.iu;
 
 public class Strobo extends Activity {
 
@@ -372,16 +372,16 @@ public class Strobo extends Activity {
         AdView adView = (AdView) findViewById(R.id.adView);
 
         // 加载广告请求
-        adView.a(new iu.a().a());
+        adView.loadAd(new AdRequest.Builder().build());
 
         // The result of this call is not used. The permission check further down repeats it.
-        ah.a(this, Manifest.permission.CAMERA);
+        ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         // 设备没有闪光灯时提示用户
         if (!getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
-            ee dialog = new ee.a(this).b();
-            dialog.a("Sorry, your device doesn't support flash light!");
-            dialog.a(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+            AlertDialog dialog = new AlertDialog.Builder(this).create();
+            dialog.setMessage("Sorry, your device doesn't support flash light!");
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
@@ -465,9 +465,9 @@ public class Strobo extends Activity {
         plusLabel.setText("+");
 
         // 没有相机权限且不需要说明时，请求相机权限
-        if (ah.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                && !ac.a(this, Manifest.permission.CAMERA)) {
-            ac.a(this,
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+            ActivityCompat.requestPermissions(this,
                     CAMERA_PERMISSIONS,
                     0
             );
