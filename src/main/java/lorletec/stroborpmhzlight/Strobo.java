@@ -369,7 +369,7 @@ public class Strobo extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_strobo);
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
 
         // 加载广告请求
         adView.loadAd(new AdRequest.Builder().build());
@@ -407,27 +407,27 @@ public class Strobo extends Activity {
         }
 
         // Siga com o setup!
-        unitGroup = (RadioGroup) findViewById(R.id.rg);
-        frequencySeek = (SeekBar) findViewById(R.id.sk);
-        powerButton = (ImageButton) findViewById(R.id.but);
-        minusLabel = (TextView) findViewById(R.id.ini);
-        plusLabel = (TextView) findViewById(R.id.fim);
-        adjustLabel = (TextView) findViewById(R.id.ajuste);
-        sosButton = (Button) findViewById(R.id.sos);
-        configButton = (Button) findViewById(R.id.config);
-        flashButton = (Button) findViewById(R.id.flash);
-        fineSeek = (SeekBar) findViewById(R.id.sk2);
+        unitGroup = findViewById(R.id.rg);
+        frequencySeek = findViewById(R.id.sk);
+        powerButton = findViewById(R.id.but);
+        minusLabel = findViewById(R.id.ini);
+        plusLabel = findViewById(R.id.fim);
+        adjustLabel = findViewById(R.id.ajuste);
+        sosButton = findViewById(R.id.sos);
+        configButton = findViewById(R.id.config);
+        flashButton = findViewById(R.id.flash);
+        fineSeek = findViewById(R.id.sk2);
 
-        hzButton = (RadioButton) findViewById(R.id.rbhz);
-        rpmButton = (RadioButton) findViewById(R.id.rbrpm);
+        hzButton = findViewById(R.id.rbhz);
+        rpmButton = findViewById(R.id.rbrpm);
 
-        hzText = (TextView) findViewById(R.id.hzt);
-        rpmText = (TextView) findViewById(R.id.rpmt);
-        inputField = (EditText) findViewById(R.id.entrada);
+        hzText = findViewById(R.id.hzt);
+        rpmText = findViewById(R.id.rpmt);
+        inputField = findViewById(R.id.entrada);
 
-        hzLabel = (TextView) findViewById(R.id.hztt);
-        rpmLabel = (TextView) findViewById(R.id.rpmtt);
-        unitLabel = (TextView) findViewById(R.id.tt);
+        hzLabel = findViewById(R.id.hztt);
+        rpmLabel = findViewById(R.id.rpmtt);
+        unitLabel = findViewById(R.id.tt);
 
         // Set a digital font on measurement text fields
         Typeface dst = Typeface.createFromAsset(this.getAssets(), "DS-DIGI.TTF");
@@ -447,7 +447,7 @@ public class Strobo extends Activity {
         rpmButton.setTypeface(dst);
 
         // 初始化频率
-        progressValue = (float) frequencySeek.getProgress();
+        progressValue = frequencySeek.getProgress();
         // 最低进度为 100
         if (progressValue < 100f) {
             progressValue = 100f;
@@ -500,7 +500,7 @@ public class Strobo extends Activity {
         frequencySeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                progressValue = (float) frequencySeek.getProgress();
+                progressValue = frequencySeek.getProgress();
                 // 最低进度为 100
                 if (progressValue < 100f) {
                     progressValue = 100f;
@@ -582,9 +582,9 @@ public class Strobo extends Activity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // The checked button is assigned to hzButton, so after this that field may point
                 // to the RPM button. The unit is chosen by its label text.
-                hzButton = (RadioButton) findViewById(unitGroup.getCheckedRadioButtonId());
+                hzButton = findViewById(unitGroup.getCheckedRadioButtonId());
                 String selRadioBut = String.valueOf(hzButton.getText());
-                if (selRadioBut.equals(String.valueOf("RPM"))) {
+                if (selRadioBut.equals("RPM")) {
                     inHertz = false;
                     unitLabel.setText("RPM");
                     inputField.setText(String.valueOf(rpm));

@@ -79,11 +79,11 @@ public class StroboTest {
     }
 
     private static SeekBar seekBar(Strobo strobo, int id) {
-        return (SeekBar) strobo.findViewById(id);
+        return strobo.findViewById(id);
     }
 
     private static void type(Strobo strobo, String value) {
-        EditText input = (EditText) strobo.findViewById(R.id.entrada);
+        EditText input = strobo.findViewById(R.id.entrada);
         input.setText(value);
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
