@@ -236,8 +236,8 @@ public class Strobo extends Activity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     cameraManager.setTorchMode(cameraId, true);
                 }
-            } catch (CameraAccessException ee) {
-                ee.printStackTrace();
+            } catch (CameraAccessException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -256,8 +256,8 @@ public class Strobo extends Activity {
         } else {
             try {
                 cameraManager.setTorchMode(cameraId, false);
-            } catch (CameraAccessException ee) {
-                ee.printStackTrace();
+            } catch (CameraAccessException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -289,13 +289,13 @@ public class Strobo extends Activity {
             t1 = System.nanoTime();
         }
         // 获取执行所经过的时间
-        long millis = (t1 - t0) / 50;
+        long nanosPerPulse = (t1 - t0) / 50;
         // The calibration thread stops after 50 pulses, so dividing by 50 gives nanoseconds per
-        // pulse, despite the variable name. For example, 500,000,000 ns over 50 pulses gives
+        // pulse. For example, 500,000,000 ns over 50 pulses gives
         // 10,000,000 per pulse, so maxHz is 100 and the slider max becomes 250,000.
-        int maxHz = (int) (1000000000 / millis);
+        int maxHz = (int) (1000000000 / nanosPerPulse);
         int maxslider = maxHz * 2500;
-        Toast.makeText(this, "O Tempo de execuçao medio é " + String.valueOf(millis), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, "O Tempo de execuçao medio é " + String.valueOf(nanosPerPulse), Toast.LENGTH_LONG).show();
         frequencySeek.setMax(maxslider);
     } // 结束校准
 
@@ -543,13 +543,13 @@ public class Strobo extends Activity {
                 if (value < 0.1) {
                     value = 0.1f;
                 }
-                // Milliseconds per cycle are rate/value. For example, 2 Hz gives 1000/2 = 500 ms,
-                // and 120 RPM gives 60000/120 = 500 ms.
-                float rate = 1000f;   // scales frequency, if not in hertz
+                // Milliseconds per cycle are millisPerUnit/value. For example, 2 Hz gives
+                // 1000/2 = 500 ms, and 120 RPM gives 60000/120 = 500 ms.
+                float millisPerUnit = 1000f;   // a second, or a minute if not in hertz
                 if (!inHertz) {
-                    rate = 60000f;
+                    millisPerUnit = 60000f;
                 }
-                periodMillis = (long) (rate / value);
+                periodMillis = (long) (millisPerUnit / value);
                 if (inHertz) {
                     frequencySeek.setProgress((int) (value * 1000));
                     frequencyHz = value;
@@ -676,8 +676,7 @@ public class Strobo extends Activity {
             List<String> permissions = new ArrayList<>();
 
             // 决定是否需要相机权限并添加到列表。
-            int permissionState;
-            permissionState = checkSelfPermission(
+            int permissionState = checkSelfPermission(
                     Manifest.permission.CAMERA);
             if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 // 如果我们还没有，授予
